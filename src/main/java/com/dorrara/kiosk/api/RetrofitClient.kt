@@ -1,0 +1,41 @@
+package com.dorrara.kiosk.api
+
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetrofitClient {
+    /**
+     * Retrofit rejects a base URL without a trailing slash, and the relative paths in ApiService
+     * resolve under it.
+     */
+    private const val BASE_URL = "https://kiosk-backend.example/"
+
+    // Request bodies carry the kiosk token, so bodies are not logged
+    private val loggingInterceptor = HttpLoggingInterceptor().apply {
+        level = HttpLoggingInterceptor.Level.BASIC
+    }
+
+    /**
+     * Each of connect, read and write has its own 30-second limit, after which the call throws.
+     */
+    private val okHttpClient = OkHttpClient.Builder()
+        .addInterceptor(loggingInterceptor)
+        .connectTimeout(30, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .writeTimeout(30, TimeUnit.SECONDS)
+        .build()
+
+    private val retrofit = Retrofit.Builder()
+        .baseUrl(BASE_URL)
+        .client(okHttpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+
+    /**
+     * Built once on first access and shared by all callers.
+     */
+    val apiService: ApiService = retrofit.create(ApiService::class.java)
+}
