@@ -11,11 +11,11 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
+import com.dorrara.kiosk.database.AppDatabase
 import com.dorrara.kiosk.database.EmployeeEntity
 import com.dorrara.kiosk.database.TaskEntity
 import com.dorrara.kiosk.databinding.ActivityMainBinding
 import com.dorrara.kiosk.repository.KioskRepository
-import com.dorrara.kiosk.sync.SseEvent
 import com.dorrara.kiosk.sync.SseService
 import com.dorrara.kiosk.sync.SyncScheduler
 import com.dorrara.kiosk.sync.TaskLockManager
@@ -87,6 +87,9 @@ class MainActivity : AppCompatActivity() {
         setupRecyclerView()
         setupSwipeRefresh()
         updateDateTime()
+        
+        // Sweep expired task locks every minute
+        lifecycleScope.launch { cleanupLocksPeriodically() }
         
         // Admin menu trigger - 4 clicks, each within 2 seconds of the previous one
         var kClickCount = 0
@@ -160,6 +163,15 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch {
             runStartupChecks()
         }
+    }
+    
+    // Startup checks: what the local database holds, on the debug panel. Opening the database
+    // here also starts the first-run seed.
+    private suspend fun runStartupChecks() {
+        val database = AppDatabase.getDatabase(this)
+        debugLog("DB: ${database.taskDao().getActiveTasksList().size} tasks, " +
+            "${database.employeeDao().getAllActiveList().size} employees, " +
+            "${database.completionDao().getTodayCompletionsCount()} completed today")
     }
     
     // Simple debug logging to log view
@@ -281,22 +293,7 @@ class MainActivity : AppCompatActivity() {
             // TaskAdapter was given this same list instance and would otherwise keep showing the
             // old one.
             repository.getActiveTasks().collectLatest { taskList ->
-                tasks.clear()
-                tasks.addAll(taskList)
-                
-                updateTaskBadges(taskList)
-                
-                taskAdapter.notifyDataSetChanged()
-                
-                // Hide loading, show content
-                binding.loadingContainer.visibility = android.view.View.GONE
-                binding.swipeRefresh.visibility = android.view.View.VISIBLE
-                
-                val doneCount = completedToday.size
-                debugLog("Loaded ${tasks.size} tasks, $doneCount done")
-                if (tasks.isEmpty()) {
-                    debugLog("WARNING: No tasks loaded! Check database seeding.")
-                }
+                handleLoadedTasks(taskList)
             }
         }
     }
@@ -321,19 +318,7 @@ class MainActivity : AppCompatActivity() {
     private fun observeCompletions() {
         lifecycleScope.launch {
             repository.getTodayCompletions().collectLatest { completions ->
-                completedToday.clear()
-                // completedToday is rebuilt from scratch on every emission, but completionMap is
-                // only added to or overwritten, never cleared. A name can outlive its completion,
-                // so check completedToday before trusting the map. For duplicate taskIds the set
-                // keeps one entry and the map keeps the last employee seen.
-                completions.forEach { completion ->
-                    completedToday.add(completion.taskId)
-                    completionMap[completion.taskId] = completion.employeeName
-                }
-                taskAdapter.notifyDataSetChanged()
-                
-                // Update badge counts when completions change
-                updateTaskBadges(tasks)
+                handleCompletions(completions)
             }
         }
     }
@@ -379,96 +364,14 @@ class MainActivity : AppCompatActivity() {
         // Observe connection state
         lifecycleScope.launch {
             sseService.connectionState.collectLatest { state ->
-                when (state) {
-                    is SseService.ConnectionState.Connected -> {
-                        updateSyncStatus(SyncStatus.SUCCESS)
-                        updateInfoBoard("\u2713 Connected - instant updates enabled", InfoBoardType.SUCCESS)
-                        debugLog("\u2713 ${state.message}")
-                        // Show success for 3 seconds then return to normal
-                        delay(3000)
-                        // This line runs only if no new connection state arrives within 3 seconds.
-                        // collectLatest cancels this block on the next state, so a stale "Waiting"
-                        // message never overwrites a newer one.
-                        updateInfoBoard("Waiting for tasks...", InfoBoardType.INFO)
-                    }
-                    is SseService.ConnectionState.Reconnected -> {
-                        updateSyncStatus(SyncStatus.SUCCESS)
-                        updateInfoBoard("\u2713 Reconnected - instant updates restored", InfoBoardType.SUCCESS)
-                        debugLog("\u2713 Reconnected after ${state.attemptsTaken} attempts")
-                        // Show success for 3 seconds then return to normal
-                        delay(3000)
-                        updateInfoBoard("Waiting for tasks...", InfoBoardType.INFO)
-                    }
-                    is SseService.ConnectionState.Error -> {
-                        updateSyncStatus(SyncStatus.ERROR)
-                        updateInfoBoard("\u26a0 Connection error - switching to offline mode", InfoBoardType.WARNING)
-                        debugLog("\u274c SSE error: ${state.message}")
-                    }
-                    is SseService.ConnectionState.Reconnecting -> {
-                        updateSyncStatus(SyncStatus.SYNCING)
-                        updateInfoBoard("\u23f3 Reconnecting... (${state.attempt}/15)", InfoBoardType.WARNING)
-                        debugLog("\ud83d\udd04 Reconnecting... attempt ${state.attempt}")
-                    }
-                    is SseService.ConnectionState.Disconnected -> {
-                        updateSyncStatus(SyncStatus.OFFLINE)
-                        updateInfoBoard("\u25cb Disconnected from server", InfoBoardType.WARNING)
-                        debugLog("\u25cb SSE disconnected")
-                    }
-                    SseService.ConnectionState.Connecting -> {
-                        updateSyncStatus(SyncStatus.SYNCING)
-                        updateInfoBoard("Connecting to server...", InfoBoardType.INFO)
-                        debugLog("\u2192 Connecting to SSE...")
-                    }
-                }
+                handleSseState(state)
             }
         }
         
         // Observe events
         lifecycleScope.launch {
             sseService.events.collectLatest { event ->
-                when (event) {
-                    is SseEvent.TaskUpdate -> {
-                        updateSyncStatus(SyncStatus.SUCCESS)
-                        debugLog("\ud83d\udce1 Task update received: ${event.tasks.size} tasks")
-                        
-                        // Update local database immediately
-                        lifecycleScope.launch {
-                            // This write runs in its own coroutine, not in the collector, so
-                            // collectLatest cancelling the block when the next event arrives
-                            // cannot abort it. Several updates can therefore be in flight at once,
-                            // and this code does not fix the order in which they finish.
-                            repository.handleSseTaskUpdate(event)
-                            // Reload UI
-                            loadTasks()
-                        }
-                    }
-                    
-                    is SseEvent.CompletionUpdate -> {
-                        updateSyncStatus(SyncStatus.SUCCESS)
-                        debugLog("\ud83d\udce1 Completion update received: ${event.completions.size} completions")
-                        
-                        // Update local database immediately
-                        lifecycleScope.launch {
-                            repository.handleSseCompletionUpdate(event)
-                            // UI will auto-update via Flow observer
-                        }
-                    }
-                    
-                    is SseEvent.EmployeeUpdate -> {
-                        updateSyncStatus(SyncStatus.SUCCESS)
-                        debugLog("\ud83d\udce1 Employee update received: ${event.employees.size} employees")
-                        
-                        // Update local database immediately
-                        lifecycleScope.launch {
-                            repository.handleSseEmployeeUpdate(event)
-                        }
-                    }
-                    
-                    is SseEvent.Heartbeat -> {
-                        // Each heartbeat keeps the status at SUCCESS even if no data changed.
-                        updateSyncStatus(SyncStatus.SUCCESS)
-                    }
-                }
+                handleSseEvent(event)
             }
         }
     }
@@ -593,7 +496,7 @@ class MainActivity : AppCompatActivity() {
                 employeeName = employee.name ?: employee.email,
                 timeSpent = timeSpent,
                 notes = notes,
-                hasBonus = task.hasBonus,
+                bonusClaimed = task.hasBonus,
                 bonusAmount = task.bonusAmount
             )
             

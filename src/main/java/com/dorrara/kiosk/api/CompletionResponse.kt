@@ -1,5 +1,6 @@
 package com.dorrara.kiosk.api
 
+import com.dorrara.kiosk.database.CompletionEntity
 import com.dorrara.kiosk.models.Completion
 
 /**
@@ -30,5 +31,13 @@ data class CompletionResponse(
         notes = notes,
         bonusClaimed = bonusClaimed,
         bonusAmount = bonusAmount
+    )
+
+    /**
+     * The server already has it, so it is stored as synced; a missing userId is stored as 0.
+     */
+    fun toEntity() = CompletionEntity(
+        id, taskId, userId ?: 0, completedByName, completedAt, timeSpent, notes, bonusClaimed,
+        bonusAmount, syncPending = 0
     )
 }

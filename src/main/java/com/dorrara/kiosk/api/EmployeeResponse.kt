@@ -1,6 +1,7 @@
 package com.dorrara.kiosk.api
 
 import com.google.gson.annotations.SerializedName
+import com.dorrara.kiosk.database.EmployeeEntity
 import com.dorrara.kiosk.models.Employee
 
 data class EmployeeResponse(
@@ -22,4 +23,6 @@ data class EmployeeResponse(
         department = department,
         isActive = isActive
     )
+
+    fun toEntity() = EmployeeEntity(id, name, email, position, department, isActive)
 }

@@ -1,5 +1,6 @@
 package com.dorrara.kiosk.api
 
+import android.content.Context
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -12,6 +13,18 @@ object RetrofitClient {
      * resolve under it.
      */
     private const val BASE_URL = "https://kiosk-backend.example/"
+
+    /**
+     * The Sync URL that Settings saves ("sync_url" in kiosk_settings), read as the app starts and
+     * before the first request; null keeps each server address at its default.
+     */
+    var syncUrl: String? = null
+        private set
+
+    fun loadSyncUrl(context: Context) {
+        syncUrl = context.getSharedPreferences("kiosk_settings", Context.MODE_PRIVATE)
+            .getString("sync_url", null)
+    }
 
     // Request bodies carry the kiosk token, so bodies are not logged
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
@@ -28,14 +41,16 @@ object RetrofitClient {
         .writeTimeout(30, TimeUnit.SECONDS)
         .build()
 
-    private val retrofit = Retrofit.Builder()
-        .baseUrl(BASE_URL)
-        .client(okHttpClient)
-        .addConverterFactory(GsonConverterFactory.create())
-        .build()
+    private val retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(syncUrl ?: BASE_URL)
+            .client(okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+    }
 
     /**
      * Built once on first access and shared by all callers.
      */
-    val apiService: ApiService = retrofit.create(ApiService::class.java)
+    val apiService: ApiService by lazy { retrofit.create(ApiService::class.java) }
 }

@@ -1,6 +1,7 @@
 package com.dorrara.kiosk.api
 
 import com.google.gson.annotations.SerializedName
+import com.dorrara.kiosk.database.TaskEntity
 import com.dorrara.kiosk.models.Task
 
 /**
@@ -48,4 +49,9 @@ data class TaskResponse(
             updatedAt = updatedAt
         )
     }
+
+    fun toEntity() = TaskEntity(
+        id, title, description, instructions, category, priority, estimatedMinutes, isActive,
+        hasBonus, bonusAmount, bonusMessage, createdAt, updatedAt
+    )
 }

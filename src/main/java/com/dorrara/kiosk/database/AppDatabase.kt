@@ -60,32 +60,30 @@ abstract class AppDatabase : RoomDatabase() {
 
             // Create multiple employees
             Log.d("AppDatabase", "Creating employee list...")
-            // Ids are fixed so the tasks' employeeId values refer to known rows.
             val employees = listOf(
                 EmployeeEntity(
                     id = 1,
-                    displayName = "Demo Employee",
+                    name = "Demo Employee",
                     email = "demo@store.example",
-                    role = "Team Member",
+                    position = "Team Member",
                     department = "Operations",
                     isActive = 1
                 ),
                 EmployeeEntity(
                     id = 2,
-                    displayName = "Test User",
+                    name = "Test User",
                     email = "test@store.example",
-                    role = "Manager",
+                    position = "Manager",
                     department = "Operations",
                     isActive = 1
                 )
             )
-            // Employees go in before tasks because every seeded task points at employeeId 1.
             database.employeeDao().insertAll(employees)
             Log.d("AppDatabase", "Inserted ${employees.size} employees")
 
             // Create multiple tasks
             Log.d("AppDatabase", "Creating task list...")
-            // Every seeded task belongs to employee 1. Tasks with isExtraCredit = 1 carry a bonus
+            // Every seeded task belongs to employee 1. Tasks with hasBonus = 1 carry a bonus
             // and a reason, and those with 0 leave both null.
             val tasks = listOf(
                 TaskEntity(
@@ -95,11 +93,11 @@ abstract class AppDatabase : RoomDatabase() {
                     instructions = "Use the mop in the supply closet",
                     category = "Cleaning",
                     priority = "high",
-                    estimatedTime = 15,
-                    employeeId = 1,
-                    isExtraCredit = 0,
-                    extraCreditBonus = null,
-                    extraCreditReason = null,
+                    estimatedMinutes = 15,
+                    isActive = 1,
+                    hasBonus = 0,
+                    bonusAmount = null,
+                    bonusMessage = null,
                     createdAt = now,
                     updatedAt = now
                 ),
@@ -110,11 +108,11 @@ abstract class AppDatabase : RoomDatabase() {
                     instructions = "Check for expired items first",
                     category = "Stocking",
                     priority = "critical",
-                    estimatedTime = 30,
-                    employeeId = 1,
-                    isExtraCredit = 1,
-                    extraCreditBonus = 5.0,
-                    extraCreditReason = "Quick turnaround bonus!",
+                    estimatedMinutes = 30,
+                    isActive = 1,
+                    hasBonus = 1,
+                    bonusAmount = 5.0,
+                    bonusMessage = "Quick turnaround bonus!",
                     createdAt = now,
                     updatedAt = now
                 ),
@@ -125,11 +123,11 @@ abstract class AppDatabase : RoomDatabase() {
                     instructions = "Use the cash counting form",
                     category = "Finance",
                     priority = "medium",
-                    estimatedTime = 10,
-                    employeeId = 1,
-                    isExtraCredit = 0,
-                    extraCreditBonus = null,
-                    extraCreditReason = null,
+                    estimatedMinutes = 10,
+                    isActive = 1,
+                    hasBonus = 0,
+                    bonusAmount = null,
+                    bonusMessage = null,
                     createdAt = now,
                     updatedAt = now
                 ),
@@ -140,11 +138,11 @@ abstract class AppDatabase : RoomDatabase() {
                     instructions = "Check soil moisture first",
                     category = "Maintenance",
                     priority = "low",
-                    estimatedTime = 20,
-                    employeeId = 1,
-                    isExtraCredit = 0,
-                    extraCreditBonus = null,
-                    extraCreditReason = null,
+                    estimatedMinutes = 20,
+                    isActive = 1,
+                    hasBonus = 0,
+                    bonusAmount = null,
+                    bonusMessage = null,
                     createdAt = now,
                     updatedAt = now
                 ),
@@ -155,11 +153,11 @@ abstract class AppDatabase : RoomDatabase() {
                     instructions = "Record temperatures on clipboard",
                     category = "Maintenance",
                     priority = "critical",
-                    estimatedTime = 15,
-                    employeeId = 1,
-                    isExtraCredit = 1,
-                    extraCreditBonus = 10.0,
-                    extraCreditReason = "Critical safety task!",
+                    estimatedMinutes = 15,
+                    isActive = 1,
+                    hasBonus = 1,
+                    bonusAmount = 10.0,
+                    bonusMessage = "Critical safety task!",
                     createdAt = now,
                     updatedAt = now
                 ),
@@ -170,11 +168,11 @@ abstract class AppDatabase : RoomDatabase() {
                     instructions = "Heavy items on bottom shelves",
                     category = "Organization",
                     priority = "medium",
-                    estimatedTime = 45,
-                    employeeId = 1,
-                    isExtraCredit = 0,
-                    extraCreditBonus = null,
-                    extraCreditReason = null,
+                    estimatedMinutes = 45,
+                    isActive = 1,
+                    hasBonus = 0,
+                    bonusAmount = null,
+                    bonusMessage = null,
                     createdAt = now,
                     updatedAt = now
                 )

@@ -6,7 +6,7 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.RoomSQLiteQuery.Companion.acquire
+import androidx.room.RoomSQLiteQuery.acquire
 import androidx.room.SharedSQLiteStatement
 import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
@@ -188,7 +188,7 @@ public class CompletionDao_Impl(
     val _statement: RoomSQLiteQuery = acquire(_sql, 0)
     // The signal lets coroutine cancellation abort the query while it is running.
     val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object :
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal!!, object :
         Callable<List<CompletionEntity>> {
       public override fun call(): List<CompletionEntity> {
         val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
@@ -357,7 +357,7 @@ public class CompletionDao_Impl(
         "SELECT COUNT(*) FROM completions WHERE DATE(completedAt) = DATE('now', 'utc')"
     val _statement: RoomSQLiteQuery = acquire(_sql, 0)
     val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<Int> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal!!, object : Callable<Int> {
       public override fun call(): Int {
         val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
         try {
@@ -389,7 +389,7 @@ public class CompletionDao_Impl(
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, taskId.toLong())
     val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<Int> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal!!, object : Callable<Int> {
       public override fun call(): Int {
         val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
         try {
@@ -421,7 +421,7 @@ public class CompletionDao_Impl(
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, taskId.toLong())
     val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object :
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal!!, object :
         Callable<CompletionEntity?> {
       public override fun call(): CompletionEntity? {
         val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)

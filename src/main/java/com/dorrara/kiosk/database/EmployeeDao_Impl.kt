@@ -170,7 +170,7 @@ public class EmployeeDao_Impl(
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     // The signal lets coroutine cancellation abort a query that is still running.
     val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<EmployeeEntity>> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal!!, object : Callable<List<EmployeeEntity>> {
       public override fun call(): List<EmployeeEntity> {
         val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
         try {
@@ -234,7 +234,7 @@ public class EmployeeDao_Impl(
     _argIndex = 3
     _statement.bindString(_argIndex, query)
     val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<EmployeeEntity>> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal!!, object : Callable<List<EmployeeEntity>> {
       public override fun call(): List<EmployeeEntity> {
         val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
         try {

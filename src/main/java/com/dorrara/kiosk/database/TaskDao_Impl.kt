@@ -236,7 +236,7 @@ public class TaskDao_Impl(
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     // Lets cancellation of the calling coroutine abort the running query.
     val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<TaskEntity>> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal!!, object : Callable<List<TaskEntity>> {
       public override fun call(): List<TaskEntity> {
         val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
         try {

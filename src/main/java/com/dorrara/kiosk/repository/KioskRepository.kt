@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.flow
 class KioskRepository(context: Context) {
     
     private val database = AppDatabase.getDatabase(context)
+    init { RetrofitClient.loadSyncUrl(context) }
     private val apiService = RetrofitClient.apiService
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val prefs: SharedPreferences = context.getSharedPreferences("kiosk_settings", Context.MODE_PRIVATE)
@@ -127,33 +128,33 @@ class KioskRepository(context: Context) {
                 employeeId = employeeId,
                 employeeName = employeeName,
                 completedAt = completedAt,
-                timeSpentSeconds = timeSpent,
+                timeSpent = timeSpent,
                 notes = notes,
                 bonusClaimed = bonusClaimed,
-                bonusAmountClaimed = bonusAmount,
-                isSynced = 1
+                bonusAmount = bonusAmount,
+                syncPending = 1
             )
             
             // The local row is written before any network call, so the completion is kept even if
             // the submit fails. If this insert throws, the method returns failure.
-            database.completionDao().insert(completion)
+            val completionId = database.completionDao().insert(completion).toInt()
             
             // Sync immediately if online and sync enabled
             if (isSyncEnabled() && isOnline()) {
                 try {
                     val request = CompletionRequest(
                         taskId = taskId,
-                        employeeId = employeeId,
-                        employeeName = employeeName,
+                        userId = employeeId,
+                        completedByName = employeeName,
                         notes = notes,
-                        timeSpentSeconds = timeSpent,
+                        timeSpent = timeSpent,
                         bonusClaimed = bonusClaimed,
-                        bonusAmountClaimed = bonusAmount
+                        bonusAmount = bonusAmount
                     )
                     
                     apiService.submitCompletion(request)
                     // This runs only when submitCompletion returns without throwing.
-                    database.completionDao().markSynced(completion.id, completedAt)
+                    database.completionDao().markSynced(completionId, completedAt)
                 } catch (e: Exception) {
                     // A server failure does not change the result. The method still returns
                     // success because the local row exists.

@@ -89,16 +89,16 @@ class TaskRepository(
         employeeName: String
     ): Result<Unit> = withContext(Dispatchers.IO) {
         try {
-            // Construct completion request; completionDate keeps its default
+            // Construct completion request; website keeps its default
             val request = CompletionRequest(
                 taskId = taskId,
-                employeeId = 0,
-                employeeName = employeeName,
-                qualityScore1 = null,
-                qualityScore2 = null,
-                areaId = 0,
-                standardSlug = null,
-                apiToken = "YOUR_KIOSK_API_TOKEN"
+                userId = 0,
+                completedByName = employeeName,
+                notes = null,
+                timeSpent = null,
+                bonusClaimed = 0,
+                bonusAmount = null,
+                kioskToken = "YOUR_KIOSK_API_TOKEN"
             )
 
             // Call the endpoint

@@ -1,6 +1,7 @@
 package com.dorrara.kiosk.sync
 
 import android.util.Log
+import com.dorrara.kiosk.api.RetrofitClient
 import com.dorrara.kiosk.models.Task
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -20,7 +21,7 @@ class SocketIORealtimeService {
     
     companion object {
         private const val TAG = "SocketIO"
-        private const val SOCKET_URL = "https://tasks.example"
+        private val SOCKET_URL get() = RetrofitClient.syncUrl ?: "https://tasks.example"
     }
     
     enum class ConnectionState {

@@ -1,6 +1,7 @@
 package com.dorrara.kiosk.sync
 
 import android.util.Log
+import com.dorrara.kiosk.api.RetrofitClient
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,8 +21,8 @@ import okhttp3.sse.EventSources
  */
 class SseService {
     private val TAG = "SseService"
-    private val BASE_URL = "http://203.0.113.10:3003"
-    private val SSE_URL = "$BASE_URL/api/completions/stream"
+    private val BASE_URL get() = RetrofitClient.syncUrl?.trimEnd('/') ?: "http://203.0.113.10:3003"
+    private val SSE_URL get() = "$BASE_URL/api/completions/stream"
     
     private var eventSource: EventSource? = null
     private val gson = Gson()

@@ -40,8 +40,8 @@ class SyncWorker(
                 try {
                     val request = CompletionRequest(
                         taskId = pending.taskId,
-                        employeeId = pending.employeeId,
-                        employeeName = pending.employeeName,
+                        userId = pending.employeeId,
+                        completedByName = pending.employeeName,
                         notes = pending.notes,
                         timeSpent = pending.timeSpent,
                         bonusClaimed = pending.bonusClaimed,

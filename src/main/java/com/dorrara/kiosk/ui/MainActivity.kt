@@ -43,12 +43,14 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
+        RetrofitClient.loadSyncUrl(this)
         viewModel = ViewModelProvider(this)[TaskViewModel::class.java]
 
         // A failure in any step skips the steps after it, and the activity stays open.
         try {
             setupRecyclerView()
             setupSwipeRefresh()
+            binding.retryButton.setOnClickListener { viewModel.retry() }
             observeUiState()
             // Fills in the clock immediately; the loop below only refreshes it after its first 1 s
             // delay.
@@ -141,7 +143,7 @@ class MainActivity : AppCompatActivity() {
                         binding.emptyLayout.visibility = View.GONE
                         binding.errorLayout.visibility = View.VISIBLE
 
-                        val errorMessage = state.error.message
+                        val errorMessage = state.error.getMessage()
                         android.util.Log.e("MainActivity", "UI Error: $errorMessage")
                         // A long toast appears each time an Error state is emitted.
                         Toast.makeText(this@MainActivity, "❌ ERROR: $errorMessage", Toast.LENGTH_LONG).show()
@@ -411,7 +413,7 @@ class MainActivity : AppCompatActivity() {
                     timeSpent,
                     0,
                     null,
-                    idempotencyKey = "KIOSK_TOKEN_PLACEHOLDER"
+                    kioskToken = "KIOSK_TOKEN_PLACEHOLDER"
                 )
 
                 RetrofitClient.apiService.submitCompletion(request)

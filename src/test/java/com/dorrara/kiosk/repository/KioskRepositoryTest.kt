@@ -1,0 +1,128 @@
+package com.dorrara.kiosk.repository
+
+import com.dorrara.kiosk.FakeBackend
+import com.dorrara.kiosk.KioskHost
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class KioskRepositoryTest {
+    companion object {
+        val backend by lazy { FakeBackend() }
+    }
+
+    /** A repository on a freshly seeded database; offline means sync off. */
+    private fun repository(online: Boolean): KioskRepository {
+        KioskHost.prepare(backend.url, sync = online, online = online)
+        val repository = KioskRepository(KioskHost.app)
+        assertTrue(KioskHost.waitFor { runBlocking { repository.getActiveTasks().first().size == 6 } })
+        return repository
+    }
+
+    private fun KioskRepository.complete(taskId: Int) = runBlocking {
+        completeTask(taskId, 2, "Test User", 12, "Mopped twice", 1, 5.0)
+    }
+
+    @Test
+    fun firstCreationSeedsSixTasksAndTwoEmployees() = runBlocking {
+        val repository = repository(online = false)
+        assertEquals(
+            listOf("Clean Store Entrance", "Restock Produce Section", "Count Register Drawer",
+                "Water Plants", "Check Refrigeration Units", "Organize Back Storage"),
+            repository.getActiveTasks().first().map { it.title })
+        assertEquals(listOf("Demo Employee", "Test User"), repository.getActiveEmployees().first().map { it.name })
+    }
+
+    @Test
+    fun completionIsKeptPendingWhileOfflineUntilMarkedSynced() = runBlocking {
+        val repository = repository(online = false)
+        assertTrue(repository.complete(2).isSuccess)
+
+        val completion = repository.getTodayCompletions().first().single()
+        assertEquals(listOf(2, 2, "Test User", 12, "Mopped twice", 1, 5.0, 1),
+            with(completion) { listOf(taskId, employeeId, employeeName, timeSpent, notes, bonusClaimed, bonusAmount, syncPending) })
+        assertTrue(repository.isTaskCompletedToday(2))
+        assertEquals(listOf(completion.id), repository.getPendingSyncs().map { it.id })
+
+        repository.markCompletionSynced(completion.id)
+        assertEquals(emptyList<Any>(), repository.getPendingSyncs())
+    }
+
+    @Test
+    fun resetDeletesTodaysCompletionAndRefusesAnOpenTask() = runBlocking {
+        val repository = repository(online = false)
+        repository.complete(4)
+
+        assertTrue(repository.resetTask(4).isSuccess)
+        assertEquals(emptyList<Any>(), repository.getTodayCompletions().first())
+        assertEquals("Task is not completed", repository.resetTask(4).exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun activeListsComeFromTheCacheThenFromTheServerWhichIsStored() = runBlocking {
+        val repository = repository(online = true)
+        val emitted = repository.getActiveTasks().toList()
+        assertEquals(listOf(6, 2), emitted.map { it.size })
+        assertEquals(listOf("Mop Aisle 3", "Fix Door"), emitted[1].map { it.title })
+        assertEquals(listOf(listOf("Demo Employee", "Test User"), listOf("Ana Lima")),
+            repository.getActiveEmployees().toList().map { list -> list.map { it.name } })
+        assertTrue(repository.getActiveTasks().first().any { it.title == "Fix Door" })
+    }
+
+    @Test
+    fun completionIsPostedAndSyncedOrKeptPendingWhenTheServerFails() = runBlocking {
+        val repository = repository(online = true)
+        backend.received.clear()
+        repository.complete(2)
+
+        val posted = backend.requests("POST", "/api/completions").single().body.readUtf8()
+        listOf("\"taskId\":2", "\"userId\":2", "\"completedByName\":\"Test User\"", "\"timeSpent\":12",
+            "\"notes\":\"Mopped twice\"", "\"bonusClaimed\":1", "\"bonusAmount\":5.0")
+            .forEach { assertTrue(posted, posted.contains(it)) }
+        assertEquals(emptyList<Any>(), repository.getPendingSyncs())
+
+        backend.failWith = 500
+        try {
+            assertTrue(repository.complete(3).isSuccess)
+            assertEquals(listOf(3), repository.getPendingSyncs().map { it.taskId })
+        } finally {
+            backend.failWith = null
+        }
+    }
+
+    @Test
+    fun resetAlsoDeletesTheCompletionOnTheServer() = runBlocking {
+        val repository = repository(online = true)
+        backend.completions.clear()
+        repository.complete(5)
+        val id = repository.getTodayCompletions().first().single().id
+        backend.completions += FakeBackend.completion(id, 5, "Test User")
+
+        assertTrue(repository.resetTask(5).isSuccess)
+        assertEquals(1, backend.requests("DELETE", "/api/completions/$id").size)
+        assertEquals(emptyList<Any>(), backend.completions)
+    }
+
+    @Test
+    fun refreshReplacesTasksEmployeesAndCompletionsAndNeedsANetwork() = runBlocking {
+        val repository = repository(online = true)
+        repository.complete(1)
+        backend.completions.clear()
+        backend.completions += FakeBackend.completion(40, 102, "Ana Lima")
+
+        assertTrue(repository.refreshFromServer().isSuccess)
+        assertEquals(listOf(102 to "Ana Lima"), repository.getTodayCompletions().first().map { it.taskId to it.employeeName })
+        assertEquals(8, repository.getActiveTasks().first().size)
+        assertTrue(repository.getActiveEmployees().first().any { it.name == "Ana Lima" })
+
+        KioskHost.prepare(backend.url, online = false)
+        assertEquals("No internet connection",
+            KioskRepository(KioskHost.app).refreshFromServer().exceptionOrNull()?.message)
+    }
+}
