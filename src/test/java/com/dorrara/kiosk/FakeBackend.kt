@@ -20,8 +20,8 @@ import okhttp3.mockwebserver.RecordedRequest
 class FakeBackend : Dispatcher() {
     val server = MockWebServer()
     val url: String get() = server.url("/").toString()
-    val tasks = CopyOnWriteArrayList(listOf(task(101, "Mop Aisle 3", "low"), task(102, "Fix Door", "critical")))
-    val employees = CopyOnWriteArrayList(listOf(employee(7, "Ana Lima")))
+    val tasks = CopyOnWriteArrayList<Map<String, Any?>>()
+    val employees = CopyOnWriteArrayList<Map<String, Any?>>()
     val completions = CopyOnWriteArrayList<Map<String, Any?>>()
     val received = CopyOnWriteArrayList<RecordedRequest>()
     var failWith: Int? = null
@@ -31,6 +31,18 @@ class FakeBackend : Dispatcher() {
     init {
         server.dispatcher = this
         server.start(InetAddress.getByName("127.0.0.1"), 0)
+    }
+
+    /** Two open tasks, one employee, no completions, nothing received. */
+    fun reset() = apply {
+        tasks.clear()
+        tasks += listOf(task(101, "Mop Aisle 3", "low"), task(102, "Fix Door", "critical"))
+        employees.clear()
+        employees += employee(7, "Ana Lima")
+        completions.clear()
+        received.clear()
+        failWith = null
+        stream = null
     }
 
     fun requests(method: String, path: String) = received.filter { it.method == method && it.path == path }

@@ -10,6 +10,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -65,6 +66,12 @@ object KioskHost {
         }
         return condition()
     }
+
+    /** A board's tiles in the order of its list. */
+    fun tiles(list: RecyclerView): List<View> =
+        (0 until list.childCount).map { list.getChildAt(it) }.sortedBy { list.getChildAdapterPosition(it) }
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The visible texts of a view tree, in order. */
     fun texts(view: View): List<String> = when {

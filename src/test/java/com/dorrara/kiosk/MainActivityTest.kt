@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.dorrara.kiosk.KioskHost.text
 import com.dorrara.kiosk.repository.KioskRepository
 import com.dorrara.kiosk.sync.TaskLockManager
 import java.util.concurrent.TimeUnit
@@ -38,11 +39,7 @@ class MainActivityTest {
         return activity
     }
 
-    private fun tiles(activity: MainActivity): List<View> = activity.binding.recyclerView.let { list ->
-        (0 until list.childCount).map { list.getChildAt(it) }.sortedBy { list.getChildAdapterPosition(it) }
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun tiles(activity: MainActivity) = KioskHost.tiles(activity.binding.recyclerView)
 
     private fun tile(activity: MainActivity, title: String) = tiles(activity).single { it.text(R.id.taskTitle) == title }
 
@@ -60,7 +57,7 @@ class MainActivityTest {
 
     @Test
     fun boardShowsTheSeededTasksOpenFirstThenByTitle() {
-        KioskHost.prepare(backend.url, sync = false)
+        KioskHost.prepare(backend.reset().url, sync = false)
         val activity = launch()
 
         assertEquals(listOf("Check Refrigeration Units", "Clean Store Entrance", "Count Register Drawer",
@@ -73,7 +70,7 @@ class MainActivityTest {
 
     @Test
     fun employeeDialogCompletesWithThePickedEmployeeAndCancelReleasesTheLock() {
-        KioskHost.prepare(backend.url, sync = false)
+        KioskHost.prepare(backend.reset().url, sync = false)
         val activity = launch()
 
         tile(activity, "Water Plants").performClick()
@@ -106,7 +103,7 @@ class MainActivityTest {
 
     @Test
     fun aTileLockedByAnotherTabletIsRefused() {
-        KioskHost.prepare(backend.url, sync = false)
+        KioskHost.prepare(backend.reset().url, sync = false)
         val activity = launch()
         TaskLockManager.tryLock(1, "another-tablet")
 
@@ -117,7 +114,7 @@ class MainActivityTest {
 
     @Test
     fun resetDialogShowsTheCompleterAndResetsOrCancels() {
-        KioskHost.prepare(backend.url, sync = false)
+        KioskHost.prepare(backend.reset().url, sync = false)
         runBlocking { KioskRepository(KioskHost.app).completeTask(6, 1, "Demo Employee", null, null, 0, null) }
         val activity = launch()
         assertTrue(KioskHost.waitFor { completedBy(activity, "Organize Back Storage") == "Completed by Demo Employee" })
@@ -137,7 +134,7 @@ class MainActivityTest {
 
     @Test
     fun fourQuickTapsOnTheLogoOpenTheAdminMenu() {
-        KioskHost.prepare(backend.url, sync = false)
+        KioskHost.prepare(backend.reset().url, sync = false)
         val activity = launch()
         tapLogo(activity, 3)
         assertNull(ShadowDialog.getLatestDialog())
@@ -156,7 +153,7 @@ class MainActivityTest {
 
     @Test
     fun pullToRefreshAndAdminSyncReportTheSync() {
-        KioskHost.prepare(backend.url, sync = true)
+        KioskHost.prepare(backend.reset().url, sync = true)
         val activity = launch(tiles = 2)
         assertEquals(listOf("Fix Door", "Mop Aisle 3"), tiles(activity).map { it.text(R.id.taskTitle) })
 
@@ -166,18 +163,14 @@ class MainActivityTest {
         assertTrue(KioskHost.waitFor { board(activity) == "✓ Sync complete" })
 
         backend.failWith = 500
-        try {
-            tapLogo(activity, 4)
-            dialog().findViewById<View>(R.id.adminSyncButton).performClick()
-            assertTrue(KioskHost.waitFor { board(activity) == "✗ Sync failed - check connection" })
-        } finally {
-            backend.failWith = null
-        }
+        tapLogo(activity, 4)
+        dialog().findViewById<View>(R.id.adminSyncButton).performClick()
+        assertTrue(KioskHost.waitFor { board(activity) == "✗ Sync failed - check connection" })
     }
 
     @Test
     fun liveUpdatesOverSseShowTheConnectionAndCompletions() {
-        KioskHost.prepare(backend.url, sync = false, sse = true)
+        KioskHost.prepare(backend.reset().url, sync = false, sse = true)
         backend.completions += FakeBackend.completion(9, 2, "Ana Lima")
         val events = "data: {\"type\":\"connected\"}\n\n" +
             "data: {\"type\":\"completion\",\"data\":{\"employeeName\":\"Ana Lima\",\"taskTitle\":\"Restock Produce Section\"}}\n\n" +

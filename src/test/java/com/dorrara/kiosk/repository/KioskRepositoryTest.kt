@@ -19,7 +19,7 @@ class KioskRepositoryTest {
 
     /** A repository on a freshly seeded database; offline means sync off. */
     private fun repository(online: Boolean): KioskRepository {
-        KioskHost.prepare(backend.url, sync = online, online = online)
+        KioskHost.prepare(backend.reset().url, sync = online, online = online)
         val repository = KioskRepository(KioskHost.app)
         assertTrue(KioskHost.waitFor { runBlocking { repository.getActiveTasks().first().size == 6 } })
         return repository
@@ -78,7 +78,6 @@ class KioskRepositoryTest {
     @Test
     fun completionIsPostedAndSyncedOrKeptPendingWhenTheServerFails() = runBlocking {
         val repository = repository(online = true)
-        backend.received.clear()
         repository.complete(2)
 
         val posted = backend.requests("POST", "/api/completions").single().body.readUtf8()
@@ -88,18 +87,13 @@ class KioskRepositoryTest {
         assertEquals(emptyList<Any>(), repository.getPendingSyncs())
 
         backend.failWith = 500
-        try {
-            assertTrue(repository.complete(3).isSuccess)
-            assertEquals(listOf(3), repository.getPendingSyncs().map { it.taskId })
-        } finally {
-            backend.failWith = null
-        }
+        assertTrue(repository.complete(3).isSuccess)
+        assertEquals(listOf(3), repository.getPendingSyncs().map { it.taskId })
     }
 
     @Test
     fun resetAlsoDeletesTheCompletionOnTheServer() = runBlocking {
         val repository = repository(online = true)
-        backend.completions.clear()
         repository.complete(5)
         val id = repository.getTodayCompletions().first().single().id
         backend.completions += FakeBackend.completion(id, 5, "Test User")
@@ -121,7 +115,7 @@ class KioskRepositoryTest {
         assertEquals(8, repository.getActiveTasks().first().size)
         assertTrue(repository.getActiveEmployees().first().any { it.name == "Ana Lima" })
 
-        KioskHost.prepare(backend.url, online = false)
+        KioskHost.prepare(backend.reset().url, online = false)
         assertEquals("No internet connection",
             KioskRepository(KioskHost.app).refreshFromServer().exceptionOrNull()?.message)
     }

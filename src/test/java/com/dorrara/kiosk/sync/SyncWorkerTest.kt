@@ -21,12 +21,11 @@ class SyncWorkerTest {
 
     /** A completion saved while offline, then the network and sync as given. */
     private fun pendingCompletion(syncEnabled: Boolean): KioskRepository {
-        KioskHost.prepare(backend.url, online = false)
+        KioskHost.prepare(backend.reset().url, online = false)
         val offline = KioskRepository(KioskHost.app)
         assertTrue(KioskHost.waitFor { runBlocking { offline.getActiveTasks().first().size == 6 } })
         runBlocking { offline.completeTask(3, 1, "Demo Employee", null, null, 0, null) }
-        KioskHost.prepare(backend.url, sync = syncEnabled)
-        backend.received.clear()
+        KioskHost.prepare(backend.reset().url, sync = syncEnabled)
         return KioskRepository(KioskHost.app)
     }
 
@@ -60,7 +59,7 @@ class SyncWorkerTest {
 
     @Test
     fun periodicSyncIsScheduledOnceAndCancelled() {
-        KioskHost.prepare(backend.url)
+        KioskHost.prepare(backend.reset().url)
         val workManager = WorkManager.getInstance(KioskHost.app)
         SyncScheduler.schedulePeriodicSync(KioskHost.app)
         SyncScheduler.schedulePeriodicSync(KioskHost.app)
