@@ -58,8 +58,8 @@ object KioskHost {
     }
 
     /** Runs the main looper in step with the clock until the condition holds (or 15 s pass). */
-    fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(300) {
+    fun waitFor(steps: Int = 300, condition: () -> Boolean): Boolean {
+        repeat(steps) {
             if (condition()) return true
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
