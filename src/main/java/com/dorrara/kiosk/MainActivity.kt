@@ -121,8 +121,8 @@ class MainActivity : AppCompatActivity() {
         // Wait for seed to complete, then load tasks
         lifecycleScope.launch {
             // Tasks are read only after a fixed one-second wait, with no signal from the seeding
-            // itself. If the list is still empty on first emission, loadTasks logs the "No tasks
-            // loaded" warning.
+            // itself. If the list is still empty on first emission, handleLoadedTasks shows the
+            // empty state.
             delay(1000) // Give seed 1 second to complete
             debugLog("Delay complete, loading tasks...")
             loadTasks()

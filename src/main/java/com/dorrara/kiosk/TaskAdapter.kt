@@ -156,7 +156,7 @@ class TaskAdapter(
                 resetStamp.visibility = View.VISIBLE
 
                 // Card background - light green
-                card.setCardBackgroundColor("#D1FAE5".toColorInt())
+                card.setBackgroundColor("#D1FAE5".toColorInt())
                 card.alpha = 1.0f
 
                 // Keep title at full opacity

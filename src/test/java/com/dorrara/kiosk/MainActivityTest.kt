@@ -1,6 +1,7 @@
 package com.dorrara.kiosk
 
 import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -90,6 +91,7 @@ class MainActivityTest {
         assertTrue(KioskHost.waitFor { completedBy(activity, "Water Plants") == "Completed by Test User" })
         assertEquals(listOf("5 Tasks Open", "1 Tasks Done"), badges(activity))
         assertEquals("Water Plants", tiles(activity).last().text(R.id.taskTitle))
+        assertEquals(0xFFD1FAE5.toInt(), (tile(activity, "Water Plants").background as? ColorDrawable)?.color)
         assertFalse(picker.isShowing)
         assertFalse(TaskLockManager.isLocked(4))
 

@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.flow
 class KioskRepository(context: Context) {
     
     private val database = AppDatabase.getDatabase(context)
+    // The saved Sync URL is read before the first request
     init { RetrofitClient.loadSyncUrl(context) }
     private val apiService = RetrofitClient.apiService
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -28,6 +28,7 @@ fun <T> DialogEmployeeSelectionBinding.bindEmployeePicker(
     val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             object : RecyclerView.ViewHolder(TextView(parent.context).apply {
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 textSize = 18f
                 setPadding(24, 24, 24, 24)
                 setTextColor(Color.parseColor("#111827"))

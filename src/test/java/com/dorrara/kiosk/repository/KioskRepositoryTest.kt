@@ -40,7 +40,7 @@ class KioskRepositoryTest {
     }
 
     @Test
-    fun completionIsKeptPendingWhileOfflineUntilMarkedSynced() = runBlocking {
+    fun completionIsStoredForTodayPendingWhileOffline() = runBlocking {
         val repository = repository(online = false)
         assertTrue(repository.complete(2).isSuccess)
 
@@ -48,7 +48,14 @@ class KioskRepositoryTest {
         assertEquals(listOf(2, 2, "Test User", 12, "Mopped twice", 1, 5.0, 1),
             with(completion) { listOf(taskId, employeeId, employeeName, timeSpent, notes, bonusClaimed, bonusAmount, syncPending) })
         assertTrue(repository.isTaskCompletedToday(2))
-        assertEquals(listOf(completion.id), repository.getPendingSyncs().map { it.id })
+    }
+
+    @Test
+    fun pendingSyncsListACompletionUntilItIsMarkedSynced() = runBlocking {
+        val repository = repository(online = false)
+        repository.complete(3)
+        val completion = repository.getPendingSyncs().single()
+        assertEquals(3, completion.taskId)
 
         repository.markCompletionSynced(completion.id)
         assertEquals(emptyList<Any>(), repository.getPendingSyncs())
