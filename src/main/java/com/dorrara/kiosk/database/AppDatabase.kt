@@ -83,8 +83,8 @@ abstract class AppDatabase : RoomDatabase() {
 
             // Create multiple tasks
             Log.d("AppDatabase", "Creating task list...")
-            // Every seeded task belongs to employee 1. Tasks with hasBonus = 1 carry a bonus
-            // and a reason, and those with 0 leave both null.
+            // Every seeded task is active. Tasks with hasBonus = 1 carry a bonus and a message,
+            // and those with 0 leave both null.
             val tasks = listOf(
                 TaskEntity(
                     id = 1,
