@@ -178,7 +178,7 @@ class MainActivityTest {
             "data: {\"type\":\"completion\",\"data\":{\"employeeName\":\"Ana Lima\",\"taskTitle\":\"Restock Produce Section\"}}\n\n" +
             ":" + " ".repeat(400) + "\n"
         backend.stream = MockResponse().setHeader("Content-Type", "text/event-stream").setBody(events)
-            .throttleBody(64, 1, TimeUnit.SECONDS)
+            .throttleBody(32, 1, TimeUnit.SECONDS)
         val activity = launch()
 
         assertTrue(KioskHost.waitFor { board(activity) == "Real-time sync active" })
