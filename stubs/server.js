@@ -75,7 +75,8 @@ async function handle(req, res) {
       const index = completions.findIndex((c) => c.id === numericId);
       if (index < 0) return send(res, 404, { error: 'Completion not found' });
       const [removed] = completions.splice(index, 1);
-      announce('completion', { completionId: removed.id, taskId: removed.taskId, deleted: true },
+      // A reset reopens a task, so the stream tells of it as a task change.
+      announce('task', { completionId: removed.id, taskId: removed.taskId, deleted: true },
         'completion-deleted', { completionId: removed.id });
       return send(res, 200, { success: true });
     }
