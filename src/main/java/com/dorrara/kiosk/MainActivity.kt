@@ -286,7 +286,7 @@ class MainActivity : AppCompatActivity() {
     }
     
     // Load tasks from local DB
-    private fun loadTasks() {
+    fun loadTasks() {
         lifecycleScope.launch {
             debugLog("Starting to collect tasks from repository...")
             // The list is changed in place (clear plus addAll) rather than replaced, because

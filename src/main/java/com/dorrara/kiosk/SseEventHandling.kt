@@ -38,6 +38,8 @@ suspend fun MainActivity.handleSseEvent(
                                         // until a later event replaces it.
                                         refreshResult.onSuccess {
                                             debugLog("📥 Instant refresh successful")
+                                            // Reload UI
+                                            loadTasks()
 
                                             // Reset InfoBoard after 2 seconds
                                             delay(2000)

@@ -174,8 +174,10 @@ class MainActivityTest {
     fun liveUpdatesOverSseShowTheConnectionAndCompletions() {
         KioskHost.prepare(backend.reset().url, sync = false, sse = true)
         backend.completions += FakeBackend.completion(9, 2, "Ana Lima")
+        backend.tasks += FakeBackend.task(103, "Bag Ice", "low")
         val events = "data: {\"type\":\"connected\"}\n\n" +
             "data: {\"type\":\"completion\",\"data\":{\"employeeName\":\"Ana Lima\",\"taskTitle\":\"Restock Produce Section\"}}\n\n" +
+            "data: {\"type\":\"task\",\"data\":{}}\n\n" +
             ":" + " ".repeat(400) + "\n"
         backend.stream = MockResponse().setHeader("Content-Type", "text/event-stream").setBody(events)
             .throttleBody(32, 1, TimeUnit.SECONDS)
@@ -185,5 +187,7 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, activity.binding.connectedBadge.visibility)
         assertTrue(KioskHost.waitFor { board(activity) == "✓ Ana Lima completed Restock Produce Section" })
         assertTrue(KioskHost.waitFor { completedBy(activity, "Restock Produce Section") == "Completed by Ana Lima" })
+        // With sync off the launch shows only the cached tasks: the server's new one comes with the task event
+        assertTrue(KioskHost.waitFor { tiles(activity).any { it.text(R.id.taskTitle) == "Bag Ice" } })
     }
 }
