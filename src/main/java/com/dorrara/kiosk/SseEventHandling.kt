@@ -1,6 +1,8 @@
 package com.dorrara.kiosk
 
+import androidx.lifecycle.lifecycleScope
 import com.dorrara.kiosk.sync.SseService
+import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 
 /**
@@ -32,14 +34,18 @@ suspend fun MainActivity.handleSseEvent(
                                         updateInfoBoard(message, MainActivity.InfoBoardType.SUCCESS)
 
                                         // Immediate refresh (no debounce) - instant updates!
-                                        val refreshResult = repository.refreshFromServer()
+                                        // It and the reload run in their own coroutine, so
+                                        // collectLatest cancelling this block when the next event
+                                        // arrives cannot abort them.
+                                        val refreshResult = lifecycleScope.async {
+                                            // Reload UI
+                                            repository.refreshFromServer().onSuccess { loadTasks() }
+                                        }.await()
                                         // Only success resets the board to "System Ready". On
                                         // failure nothing is logged and the success message stays
                                         // until a later event replaces it.
                                         refreshResult.onSuccess {
                                             debugLog("📥 Instant refresh successful")
-                                            // Reload UI
-                                            loadTasks()
 
                                             // Reset InfoBoard after 2 seconds
                                             delay(2000)
@@ -68,7 +74,7 @@ suspend fun MainActivity.handleSseEvent(
                                         updateInfoBoard(message, MainActivity.InfoBoardType.SUCCESS)
 
                                         // Immediate refresh (no debounce) - instant updates!
-                                        val refreshResult = repository.refreshFromServer()
+                                        val refreshResult = lifecycleScope.async { repository.refreshFromServer() }.await()
                                         refreshResult.onSuccess {
                                             debugLog("📥 Instant refresh successful")
 

@@ -7,6 +7,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -26,6 +27,7 @@ class FakeBackend : Dispatcher() {
     val received = CopyOnWriteArrayList<RecordedRequest>()
     var failWith: Int? = null
     var stream: MockResponse? = null
+    var tasksDelaySeconds = 0L
     private val gson = Gson()
 
     init {
@@ -43,6 +45,7 @@ class FakeBackend : Dispatcher() {
         received.clear()
         failWith = null
         stream = null
+        tasksDelaySeconds = 0
     }
 
     fun requests(method: String, path: String) = received.filter { it.method == method && it.path == path }
@@ -53,7 +56,7 @@ class FakeBackend : Dispatcher() {
         failWith?.let { if (path.startsWith("/api/")) return MockResponse().setResponseCode(it) }
         return when {
             path == "/api/completions/stream" -> stream ?: MockResponse().setResponseCode(404)
-            request.method == "GET" && path == "/api/tasks" -> json(tasks)
+            request.method == "GET" && path == "/api/tasks" -> json(tasks).setHeadersDelay(tasksDelaySeconds, TimeUnit.SECONDS)
             request.method == "GET" && path == "/api/employees" -> json(employees)
             request.method == "GET" && path == "/api/completions" -> json(completions)
             request.method == "POST" && path == "/api/completions" -> {

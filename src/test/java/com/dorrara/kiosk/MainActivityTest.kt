@@ -175,9 +175,12 @@ class MainActivityTest {
         KioskHost.prepare(backend.reset().url, sync = false, sse = true)
         backend.completions += FakeBackend.completion(9, 2, "Ana Lima")
         backend.tasks += FakeBackend.task(103, "Bag Ice", "low")
+        // Each refresh is still waiting for the task list when the next event arrives
+        backend.tasksDelaySeconds = 4
         val events = "data: {\"type\":\"connected\"}\n\n" +
             "data: {\"type\":\"completion\",\"data\":{\"employeeName\":\"Ana Lima\",\"taskTitle\":\"Restock Produce Section\"}}\n\n" +
             "data: {\"type\":\"task\",\"data\":{}}\n\n" +
+            "data: {\"type\":\"heartbeat\"}\n\n" +
             ":" + " ".repeat(400) + "\n"
         backend.stream = MockResponse().setHeader("Content-Type", "text/event-stream").setBody(events)
             .throttleBody(32, 1, TimeUnit.SECONDS)
