@@ -509,16 +509,16 @@ class MainActivity : AppCompatActivity() {
                 // plain message. "$${...}" prints a literal dollar sign followed by the amount, so
                 // an amount of 5 shows as "$5".
                 val bonusMessage = if (task.hasBonus == 1 && task.bonusAmount != null) {
-                    "\ud83c\udf89 Task completed! ${employee.name} earned $${task.bonusAmount} bonus!"
+                    "\ud83c\udf89 Task completed! ${employee.name ?: employee.email} earned $${task.bonusAmount} bonus!"
                 } else {
                     "\u2705 Task completed successfully!"
                 }
                 Toast.makeText(this@MainActivity, bonusMessage, Toast.LENGTH_LONG).show()
                 
                 val infoBoardMessage = if (task.hasBonus == 1 && task.bonusAmount != null) {
-                    "\u2713 ${employee.name} completed ${task.title} (+$${task.bonusAmount})"
+                    "\u2713 ${employee.name ?: employee.email} completed ${task.title} (+$${task.bonusAmount})"
                 } else {
-                    "\u2713 ${employee.name} completed ${task.title}"
+                    "\u2713 ${employee.name ?: employee.email} completed ${task.title}"
                 }
                 updateInfoBoard(infoBoardMessage, InfoBoardType.SUCCESS)
                 

@@ -28,6 +28,7 @@ class FakeBackend : Dispatcher() {
     var failWith: Int? = null
     var stream: MockResponse? = null
     var tasksDelaySeconds = 0L
+    var employeesDelaySeconds = 0L
     private val gson = Gson()
 
     init {
@@ -46,6 +47,7 @@ class FakeBackend : Dispatcher() {
         failWith = null
         stream = null
         tasksDelaySeconds = 0
+        employeesDelaySeconds = 0
     }
 
     fun requests(method: String, path: String) = received.filter { it.method == method && it.path == path }
@@ -57,7 +59,7 @@ class FakeBackend : Dispatcher() {
         return when {
             path == "/api/completions/stream" -> stream ?: MockResponse().setResponseCode(404)
             request.method == "GET" && path == "/api/tasks" -> json(tasks).setHeadersDelay(tasksDelaySeconds, TimeUnit.SECONDS)
-            request.method == "GET" && path == "/api/employees" -> json(employees)
+            request.method == "GET" && path == "/api/employees" -> json(employees).setHeadersDelay(employeesDelaySeconds, TimeUnit.SECONDS)
             request.method == "GET" && path == "/api/completions" -> json(completions)
             request.method == "POST" && path == "/api/completions" -> {
                 val body = gson.fromJson(request.body.clone().readUtf8(), Map::class.java)

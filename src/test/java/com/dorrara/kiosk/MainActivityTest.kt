@@ -8,7 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorrara.kiosk.KioskHost.text
+import com.dorrara.kiosk.api.RetrofitClient
 import com.dorrara.kiosk.repository.KioskRepository
+import com.dorrara.kiosk.sync.SseService
 import com.dorrara.kiosk.sync.TaskLockManager
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -192,5 +194,25 @@ class MainActivityTest {
         assertTrue(KioskHost.waitFor { completedBy(activity, "Restock Produce Section") == "Completed by Ana Lima" })
         // With sync off the launch shows only the cached tasks: the server's new one comes with the task event
         assertTrue(KioskHost.waitFor { tiles(activity).any { it.text(R.id.taskTitle) == "Bag Ice" } })
+    }
+
+    @Test
+    fun sseReconnectsAfterAFailureButNotAfterTheStreamEndsOrADisconnect() {
+        KioskHost.prepare(backend.reset().url)
+        RetrofitClient.loadSyncUrl(KioskHost.app)
+        val streams = { backend.requests("GET", "/api/completions/stream").size }
+        val sse = SseService()
+        sse.connect()
+        assertTrue(KioskHost.waitFor { streams() == 1 })
+        // Tried again 5 s after the failure, and that stream ends
+        backend.stream = MockResponse().setHeader("Content-Type", "text/event-stream").setBody("data: {\"type\":\"connected\"}\n\n")
+        assertTrue(KioskHost.waitFor(200) { streams() == 2 && !sse.isConnected() })
+
+        backend.stream = MockResponse().setHeader("Content-Type", "text/event-stream")
+            .setBody(":" + " ".repeat(400) + "\n").throttleBody(32, 1, TimeUnit.SECONDS)
+        sse.connect()
+        assertTrue(KioskHost.waitFor { streams() == 3 })
+        sse.disconnect()
+        assertFalse(KioskHost.waitFor(140) { streams() > 3 })
     }
 }

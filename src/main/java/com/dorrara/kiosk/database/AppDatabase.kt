@@ -9,6 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,7 +35,8 @@ abstract class AppDatabase : RoomDatabase() {
          * The application context is used so the singleton never holds on to an Activity.
          */
         fun getDatabase(context: Context): AppDatabase = INSTANCE ?: synchronized(this) {
-            val instance = Room.databaseBuilder(
+            // Checked again under the lock: another thread may have built it while this one waited
+            val instance = INSTANCE ?: Room.databaseBuilder(
                 context.applicationContext, AppDatabase::class.java, "nature_kiosk_database"
             )
                 .fallbackToDestructiveMigration() // Reset DB when schema changes
@@ -56,7 +58,8 @@ abstract class AppDatabase : RoomDatabase() {
         private suspend fun seedDatabase(database: AppDatabase) {
             Log.d("AppDatabase", "=== STARTING DATABASE SEEDING ===")
             // Computed once, so every seeded task gets the same createdAt and updatedAt.
-            val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Date())
+            val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+                .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 
             // Create multiple employees
             Log.d("AppDatabase", "Creating employee list...")

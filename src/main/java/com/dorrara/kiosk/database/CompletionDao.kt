@@ -32,18 +32,18 @@ interface CompletionDao {
     @Query("SELECT * FROM completions WHERE syncPending = 1 ORDER BY completedAt")
     suspend fun getPendingSync(): List<CompletionEntity>
 
-    @Query("SELECT * FROM completions WHERE DATE(completedAt) = DATE('now', 'utc') ORDER BY completedAt DESC")
+    @Query("SELECT * FROM completions WHERE DATE(completedAt) = DATE('now') ORDER BY completedAt DESC")
     fun getTodayCompletions(): Flow<List<CompletionEntity>>
 
-    @Query("SELECT COUNT(*) FROM completions WHERE DATE(completedAt) = DATE('now', 'utc')")
+    @Query("SELECT COUNT(*) FROM completions WHERE DATE(completedAt) = DATE('now')")
     suspend fun getTodayCompletionsCount(): Int
 
     /**
      * A count of today's completions of the task, not a boolean.
      */
-    @Query("SELECT COUNT(*) FROM completions WHERE taskId = :taskId AND DATE(completedAt) = DATE('now', 'utc')")
+    @Query("SELECT COUNT(*) FROM completions WHERE taskId = :taskId AND DATE(completedAt) = DATE('now')")
     suspend fun isTaskCompletedToday(taskId: Int): Int
 
-    @Query("SELECT * FROM completions WHERE taskId = :taskId AND DATE(completedAt) = DATE('now', 'utc') LIMIT 1")
+    @Query("SELECT * FROM completions WHERE taskId = :taskId AND DATE(completedAt) = DATE('now') LIMIT 1")
     suspend fun getCompletionByTaskId(taskId: Int): CompletionEntity?
 }

@@ -264,11 +264,11 @@ public class CompletionDao_Impl(
   }
 
   /**
-   * Newest first. "Today" means DATE(completedAt) equals DATE('now', 'utc'). A completedAt that
+   * Newest first. "Today" is the UTC date: DATE(completedAt) equals DATE('now'). A completedAt that
    * DATE() cannot parse gives NULL and never matches.
    */
   override fun getTodayCompletions(): Flow<List<CompletionEntity>> {
-    val _sql: String = "SELECT `completions`.`id` AS `id`, `completions`.`taskId` AS `taskId`, `completions`.`employeeId` AS `employeeId`, `completions`.`employeeName` AS `employeeName`, `completions`.`completedAt` AS `completedAt`, `completions`.`timeSpent` AS `timeSpent`, `completions`.`notes` AS `notes`, `completions`.`bonusClaimed` AS `bonusClaimed`, `completions`.`bonusAmount` AS `bonusAmount`, `completions`.`syncPending` AS `syncPending`, `completions`.`syncedAt` AS `syncedAt` FROM completions WHERE DATE(completedAt) = DATE('now', 'utc') ORDER BY completedAt DESC"
+    val _sql: String = "SELECT `completions`.`id` AS `id`, `completions`.`taskId` AS `taskId`, `completions`.`employeeId` AS `employeeId`, `completions`.`employeeName` AS `employeeName`, `completions`.`completedAt` AS `completedAt`, `completions`.`timeSpent` AS `timeSpent`, `completions`.`notes` AS `notes`, `completions`.`bonusClaimed` AS `bonusClaimed`, `completions`.`bonusAmount` AS `bonusAmount`, `completions`.`syncPending` AS `syncPending`, `completions`.`syncedAt` AS `syncedAt` FROM completions WHERE DATE(completedAt) = DATE('now') ORDER BY completedAt DESC"
     val _statement: RoomSQLiteQuery = acquire(_sql, 0)
     // The query re-runs whenever `completions` is invalidated. Writes to other tables do not
     // trigger a new emission.
@@ -354,7 +354,7 @@ public class CompletionDao_Impl(
    */
   override suspend fun getTodayCompletionsCount(): Int {
     val _sql: String =
-        "SELECT COUNT(*) FROM completions WHERE DATE(completedAt) = DATE('now', 'utc')"
+        "SELECT COUNT(*) FROM completions WHERE DATE(completedAt) = DATE('now')"
     val _statement: RoomSQLiteQuery = acquire(_sql, 0)
     val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
     return CoroutinesRoom.execute(__db, false, _cancellationSignal!!, object : Callable<Int> {
@@ -384,7 +384,7 @@ public class CompletionDao_Impl(
    */
   override suspend fun isTaskCompletedToday(taskId: Int): Int {
     val _sql: String =
-        "SELECT COUNT(*) FROM completions WHERE taskId = ? AND DATE(completedAt) = DATE('now', 'utc')"
+        "SELECT COUNT(*) FROM completions WHERE taskId = ? AND DATE(completedAt) = DATE('now')"
     val _statement: RoomSQLiteQuery = acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, taskId.toLong())
@@ -416,7 +416,7 @@ public class CompletionDao_Impl(
    */
   override suspend fun getCompletionByTaskId(taskId: Int): CompletionEntity? {
     val _sql: String =
-        "SELECT * FROM completions WHERE taskId = ? AND DATE(completedAt) = DATE('now', 'utc') LIMIT 1"
+        "SELECT * FROM completions WHERE taskId = ? AND DATE(completedAt) = DATE('now') LIMIT 1"
     val _statement: RoomSQLiteQuery = acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, taskId.toLong())

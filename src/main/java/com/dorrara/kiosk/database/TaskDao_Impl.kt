@@ -132,7 +132,7 @@ public class TaskDao_Impl(
 
   public override fun getActiveTasks(): Flow<List<TaskEntity>> {
     val _sql: String =
-        "SELECT `tasks`.`id` AS `id`, `tasks`.`title` AS `title`, `tasks`.`description` AS `description`, `tasks`.`instructions` AS `instructions`, `tasks`.`category` AS `category`, `tasks`.`priority` AS `priority`, `tasks`.`estimatedMinutes` AS `estimatedMinutes`, `tasks`.`isActive` AS `isActive`, `tasks`.`hasBonus` AS `hasBonus`, `tasks`.`bonusAmount` AS `bonusAmount`, `tasks`.`bonusMessage` AS `bonusMessage`, `tasks`.`createdAt` AS `createdAt`, `tasks`.`updatedAt` AS `updatedAt` FROM tasks WHERE isActive = 1 ORDER BY CASE priority WHEN 'critical' THEN 0 WHEN 'high' THEN 1 WHEN 'medium' THEN 2 WHEN 'low' THEN 3 ELSE 99 END"
+        "SELECT `tasks`.`id` AS `id`, `tasks`.`title` AS `title`, `tasks`.`description` AS `description`, `tasks`.`instructions` AS `instructions`, `tasks`.`category` AS `category`, `tasks`.`priority` AS `priority`, `tasks`.`estimatedMinutes` AS `estimatedMinutes`, `tasks`.`isActive` AS `isActive`, `tasks`.`hasBonus` AS `hasBonus`, `tasks`.`bonusAmount` AS `bonusAmount`, `tasks`.`bonusMessage` AS `bonusMessage`, `tasks`.`createdAt` AS `createdAt`, `tasks`.`updatedAt` AS `updatedAt` FROM tasks WHERE isActive = 1 ORDER BY id"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     // The query is re-run whenever the tasks table changes, so the statement must outlive each
     // call() and is released only in finalize(); releasing it inside call() would break later
@@ -232,7 +232,7 @@ public class TaskDao_Impl(
 
   public override suspend fun getActiveTasksList(): List<TaskEntity> {
     val _sql: String =
-        "SELECT `tasks`.`id` AS `id`, `tasks`.`title` AS `title`, `tasks`.`description` AS `description`, `tasks`.`instructions` AS `instructions`, `tasks`.`category` AS `category`, `tasks`.`priority` AS `priority`, `tasks`.`estimatedMinutes` AS `estimatedMinutes`, `tasks`.`isActive` AS `isActive`, `tasks`.`hasBonus` AS `hasBonus`, `tasks`.`bonusAmount` AS `bonusAmount`, `tasks`.`bonusMessage` AS `bonusMessage`, `tasks`.`createdAt` AS `createdAt`, `tasks`.`updatedAt` AS `updatedAt` FROM tasks WHERE isActive = 1"
+        "SELECT `tasks`.`id` AS `id`, `tasks`.`title` AS `title`, `tasks`.`description` AS `description`, `tasks`.`instructions` AS `instructions`, `tasks`.`category` AS `category`, `tasks`.`priority` AS `priority`, `tasks`.`estimatedMinutes` AS `estimatedMinutes`, `tasks`.`isActive` AS `isActive`, `tasks`.`hasBonus` AS `hasBonus`, `tasks`.`bonusAmount` AS `bonusAmount`, `tasks`.`bonusMessage` AS `bonusMessage`, `tasks`.`createdAt` AS `createdAt`, `tasks`.`updatedAt` AS `updatedAt` FROM tasks WHERE isActive = 1 ORDER BY id"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     // Lets cancellation of the calling coroutine abort the running query.
     val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()

@@ -228,8 +228,14 @@ class KioskRepository(context: Context) {
             // Try to delete from server if online (non-blocking)
             if (isSyncEnabled() && isOnline()) {
                 try {
-                    apiService.deleteCompletion(completionId)
-                    Log.d("KioskRepository", "✅ Deleted completion $completionId from server")
+                    // A completion made on this device has a local id, so the server's completion
+                    // of this task by the same name on the same (UTC) day is looked up for its id
+                    val serverId = apiService.getCompletions().find {
+                        it.taskId == taskId && it.completedByName == completion.employeeName &&
+                            it.completedAt.take(10) == completion.completedAt.take(10)
+                    }?.id
+                    if (serverId != null) apiService.deleteCompletion(serverId)
+                    Log.d("KioskRepository", "✅ Deleted completion $serverId from server")
                 } catch (e: Exception) {
                     Log.e("KioskRepository", "⚠️ Failed to delete from server (non-fatal)", e)
                     // Non-fatal - local deletion already succeeded
@@ -244,7 +250,7 @@ class KioskRepository(context: Context) {
     }
     
     /**
-     * Force refresh from server (re-syncs tasks and employees, replaces local completions)
+     * Force refresh from server (re-syncs tasks and employees, replaces the synced local completions)
      * Returns Result.success if successful, Result.failure if offline or error
      */
     suspend fun refreshFromServer(): Result<Unit> {
@@ -276,13 +282,16 @@ class KioskRepository(context: Context) {
                 val completions = apiService.getCompletions()
                 Log.d("KioskRepository", "📥 Received ${completions.size} completions from server")
                 
-                // Clear old completions first to ensure fresh data
+                // Clear old completions first to ensure fresh data; the pending ones are added
+                // back below, under new local ids, so no server completion replaces them
+                val pending = database.completionDao().getPendingSync()
                 database.completionDao().deleteAll()
                 Log.d("KioskRepository", "🗑️ Cleared old completions from local database")
                 
                 // Insert fresh completions from server
                 val completionEntities = completions.map { it.toEntity() }
                 database.completionDao().insertAll(completionEntities)
+                pending.forEach { database.completionDao().insert(it.copy(id = 0)) }
                 Log.d("KioskRepository", "✅ Synced ${completionEntities.size} fresh completions to SQLite")
                 
                 // Verify what we have locally

@@ -74,7 +74,7 @@ object KioskLockManager {
             .setView(input)
             .setPositiveButton("Unlock") { dialog, _ ->
                 val pin = input.text.toString()
-                if (verifyPin(pin)) {
+                if (verifyPin(context, pin)) {
                     Toast.makeText(context, "Kiosk unlocked", Toast.LENGTH_SHORT).show()
                     onUnlocked()
                     dialog.dismiss()
@@ -89,8 +89,10 @@ object KioskLockManager {
             .show()
     }
 
-    private fun verifyPin(pin: String): Boolean {
-        return pin == DEFAULT_PIN
+    // The PIN is the "kiosk_pin" setting, so it changes without a rebuild; DEFAULT_PIN until one is saved
+    private fun verifyPin(context: Context, pin: String): Boolean {
+        return pin == context.getSharedPreferences("kiosk_settings", Context.MODE_PRIVATE)
+            .getString("kiosk_pin", DEFAULT_PIN)
     }
 
     fun isUnlockShortcut(event: KeyEvent): Boolean {

@@ -182,21 +182,20 @@ class SocketIORealtimeService {
                         val taskJson = data.getJSONObject("task")
 
                         // This mapping must stay in step with the identical one in task-updated.
-                        // Optional strings become "" when the key is absent. isNull guards the
-                        // nullable numbers, so a missing or null value gives null instead of
-                        // throwing.
+                        // isNull guards the optional strings and the nullable numbers, so a
+                        // missing or null value gives null instead of throwing or "null".
                         val task = Task(
                             id = taskJson.getInt("id"),
                             title = taskJson.getString("title"),
-                            description = taskJson.optString("description"),
-                            instructions = taskJson.optString("instructions"),
-                            category = taskJson.optString("category"),
+                            description = if (taskJson.isNull("description")) null else taskJson.optString("description"),
+                            instructions = if (taskJson.isNull("instructions")) null else taskJson.optString("instructions"),
+                            category = if (taskJson.isNull("category")) null else taskJson.optString("category"),
                             priority = taskJson.getString("priority"),
                             estimatedMinutes = if (taskJson.isNull("estimated_minutes")) null else taskJson.getInt("estimated_minutes"),
                             isActive = taskJson.getInt("is_active"),
                             hasBonus = taskJson.getInt("has_bonus"),
                             bonusAmount = if (taskJson.isNull("bonus_amount")) null else taskJson.getDouble("bonus_amount"),
-                            bonusMessage = taskJson.optString("bonus_message"),
+                            bonusMessage = if (taskJson.isNull("bonus_message")) null else taskJson.optString("bonus_message"),
                             createdAt = taskJson.getString("created_at"),
                             updatedAt = taskJson.getString("updated_at"),
                             false
@@ -223,15 +222,15 @@ class SocketIORealtimeService {
                         val task = Task(
                             id = taskJson.getInt("id"),
                             title = taskJson.getString("title"),
-                            description = taskJson.optString("description"),
-                            instructions = taskJson.optString("instructions"),
-                            category = taskJson.optString("category"),
+                            description = if (taskJson.isNull("description")) null else taskJson.optString("description"),
+                            instructions = if (taskJson.isNull("instructions")) null else taskJson.optString("instructions"),
+                            category = if (taskJson.isNull("category")) null else taskJson.optString("category"),
                             priority = taskJson.getString("priority"),
                             estimatedMinutes = if (taskJson.isNull("estimated_minutes")) null else taskJson.getInt("estimated_minutes"),
                             isActive = taskJson.getInt("is_active"),
                             hasBonus = taskJson.getInt("has_bonus"),
                             bonusAmount = if (taskJson.isNull("bonus_amount")) null else taskJson.getDouble("bonus_amount"),
-                            bonusMessage = taskJson.optString("bonus_message"),
+                            bonusMessage = if (taskJson.isNull("bonus_message")) null else taskJson.optString("bonus_message"),
                             createdAt = taskJson.getString("created_at"),
                             updatedAt = taskJson.getString("updated_at"),
                             false
@@ -283,7 +282,8 @@ class SocketIORealtimeService {
         try {
             // The isInitialized check covers disconnect() called before connect(), or after
             // connect() failed before the socket was assigned, where touching socket would throw.
-            if (::socket.isInitialized && socket.connected()) {
+            // A socket still trying to connect is closed too, which ends its reconnect attempts.
+            if (::socket.isInitialized) {
                 socket.disconnect()
                 Log.d(TAG, "Socket.IO disconnected")
             }

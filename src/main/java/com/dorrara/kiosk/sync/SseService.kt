@@ -9,6 +9,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -96,7 +97,8 @@ class SseService {
                     
                     Log.d(TAG, "📨 Parsed event type: $eventType")
                     
-                    scope.launch {
+                    // Emitted on this callback's thread, so subscribers get events in the order they came
+                    runBlocking {
                         when (eventType) {
                             "connected" -> {
                                 Log.d(TAG, "🎉 SSE: Connection confirmed - emitting event")
@@ -135,6 +137,7 @@ class SseService {
 
             override fun onClosed(eventSource: EventSource) {
                 Log.d(TAG, "🔌 SSE connection closed")
+                this@SseService.eventSource = null
                 scope.launch {
                     _connectionState.emit(ConnectionState.DISCONNECTED)
                 }
@@ -151,8 +154,10 @@ class SseService {
                     _connectionState.emit(ConnectionState.ERROR)
                 }
                 
-                // Retry connection after 5 seconds
+                // Retry connection after 5 seconds, unless disconnect() (which cancels the source
+                // and so ends here too) or a new connect() came in the meantime
                 Thread.sleep(5000)
+                if (this@SseService.eventSource !== eventSource) return
                 this@SseService.eventSource = null
                 Log.d(TAG, "🔄 Attempting to reconnect...")
                 connect()

@@ -57,14 +57,13 @@ object TaskLockManager {
         if (existingLock != null) {
             // Expired lock - replace it
             Log.d(TAG, "\u23F0 Lock for task $taskId has expired, acquiring new lock")
-            locks[taskId] = TaskLock(taskId, deviceId, now)
-            return true
+            // Replaced only if no other caller replaced it first
+            return locks.replace(taskId, existingLock, TaskLock(taskId, deviceId, now))
         }
         
-        // No lock - acquire new lock
+        // No lock - acquire new lock, unless another caller added one first
         Log.d(TAG, "\uD83D\uDD12 Acquired lock for task $taskId")
-        locks[taskId] = TaskLock(taskId, deviceId, now)
-        return true
+        return locks.putIfAbsent(taskId, TaskLock(taskId, deviceId, now)) == null
     }
     
     /**
@@ -90,8 +89,9 @@ object TaskLockManager {
         
         // Check if expired
         if (lock.expiresAt <= System.currentTimeMillis()) {
-            // Reading an expired lock removes it, so these checks also prune the map.
-            locks.remove(taskId)
+            // Reading an expired lock removes it, so these checks also prune the map. Only that
+            // lock is removed: one renewed or taken again meanwhile stays.
+            locks.remove(taskId, lock)
             return false
         }
         
@@ -106,7 +106,7 @@ object TaskLockManager {
         
         // Check if expired
         if (lock.expiresAt <= System.currentTimeMillis()) {
-            locks.remove(taskId)
+            locks.remove(taskId, lock)
             return false
         }
         
@@ -119,10 +119,12 @@ object TaskLockManager {
     fun cleanupExpiredLocks() {
         val now = System.currentTimeMillis()
         // filter copies the map, so removing from locks while looping over these keys is allowed.
-        val expiredTaskIds = locks.filter { it.value.expiresAt <= now }.keys
+        val expiredLocks = locks.filter { it.value.expiresAt <= now }
+        val expiredTaskIds = expiredLocks.keys
         
         expiredTaskIds.forEach { taskId ->
-            locks.remove(taskId)
+            // Only the expired lock: one renewed or taken again meanwhile stays
+            locks.remove(taskId, expiredLocks.getValue(taskId))
             Log.d(TAG, "\uD83E\uDDF9 Cleaned up expired lock for task $taskId")
         }
         

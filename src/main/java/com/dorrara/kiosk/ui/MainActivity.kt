@@ -306,10 +306,9 @@ class MainActivity : AppCompatActivity() {
                 employeesLoading = false
                 loadEmployees()
             } finally {
-                // Runs on success and on failure. On the retry path the flag is already false
-                // here, and the new coroutine started by loadEmployees sets it back to true on its
-                // own.
-                employeesLoading = false
+                // Runs on success and on failure. On the retry path the new coroutine started by
+                // loadEmployees has set the flag to true for its own request, so it stays.
+                if (employeesLoaded) employeesLoading = false
             }
         }
     }

@@ -125,7 +125,8 @@ class TaskAdapter(
                 resetStamp.visibility = View.VISIBLE
 
                 // Strong green completion styling (no grey-out, just green indicator)
-                card.setCardBackgroundColor(Color.parseColor("#D1FAE5")) // Strong light green
+                // The view's own background: a pending bind replaced the card's with its border
+                card.setBackgroundColor(Color.parseColor("#D1FAE5")) // Strong light green
                 card.alpha = 1.0f // Keep full opacity
                 titleText.alpha = 1.0f
                 titleText.paintFlags = titleText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG or Paint.FAKE_BOLD_TEXT_FLAG
@@ -155,7 +156,7 @@ class TaskAdapter(
                 // Normal pending state
                 card.alpha = 1.0f
                 titleText.alpha = 1.0f
-                titleText.paintFlags = titleText.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+                titleText.paintFlags = titleText.paintFlags and (Paint.STRIKE_THRU_TEXT_FLAG or Paint.FAKE_BOLD_TEXT_FLAG).inv()
                 titleText.setTextColor(Color.parseColor("#111827"))
                 categoryText.alpha = 1.0f
                 descriptionText.alpha = 1.0f

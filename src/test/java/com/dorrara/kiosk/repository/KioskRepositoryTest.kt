@@ -2,6 +2,7 @@ package com.dorrara.kiosk.repository
 
 import com.dorrara.kiosk.FakeBackend
 import com.dorrara.kiosk.KioskHost
+import com.dorrara.kiosk.database.AppDatabase
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -37,6 +38,8 @@ class KioskRepositoryTest {
                 "Water Plants", "Check Refrigeration Units", "Organize Back Storage"),
             repository.getActiveTasks().first().map { it.title })
         assertEquals(listOf("Demo Employee", "Test User"), repository.getActiveEmployees().first().map { it.name })
+        // The DAO's flow keeps its declared order, by id, whatever the priorities
+        assertEquals((1..6).toList(), AppDatabase.getDatabase(KioskHost.app).taskDao().getActiveTasks().first().map { it.id })
     }
 
     @Test
@@ -101,13 +104,13 @@ class KioskRepositoryTest {
     @Test
     fun resetAlsoDeletesTheCompletionOnTheServer() = runBlocking {
         val repository = repository(online = true)
+        backend.completions += FakeBackend.completion(1, 102, "Ana Lima")
+        // Stored here as row 1, on the server as completion 2
         repository.complete(5)
-        val id = repository.getTodayCompletions().first().single().id
-        backend.completions += FakeBackend.completion(id, 5, "Test User")
 
         assertTrue(repository.resetTask(5).isSuccess)
-        assertEquals(1, backend.requests("DELETE", "/api/completions/$id").size)
-        assertEquals(emptyList<Any>(), backend.completions)
+        assertEquals(1, backend.requests("DELETE", "/api/completions/2").size)
+        assertEquals(listOf(102), backend.completions.map { it["taskId"] })
     }
 
     @Test
@@ -115,10 +118,15 @@ class KioskRepositoryTest {
         val repository = repository(online = true)
         repository.complete(1)
         backend.completions.clear()
-        backend.completions += FakeBackend.completion(40, 102, "Ana Lima")
+        // Another tablet's completion 2 on the server, and this one's row 2, which never reached it, is kept
+        backend.completions += FakeBackend.completion(2, 102, "Ana Lima")
+        backend.failWith = 500
+        repository.complete(2)
+        backend.failWith = null
 
         assertTrue(repository.refreshFromServer().isSuccess)
-        assertEquals(listOf(102 to "Ana Lima"), repository.getTodayCompletions().first().map { it.taskId to it.employeeName })
+        assertEquals(listOf(2 to "Test User", 102 to "Ana Lima"),
+            repository.getTodayCompletions().first().map { it.taskId to it.employeeName }.sortedBy { it.first })
         assertEquals(8, repository.getActiveTasks().first().size)
         assertTrue(repository.getActiveEmployees().first().any { it.name == "Ana Lima" })
 

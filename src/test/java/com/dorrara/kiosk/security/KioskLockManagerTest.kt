@@ -35,5 +35,12 @@ class KioskLockManagerTest {
         assertEquals("Incorrect PIN" to 0, ShadowToast.getTextOfLatestToast() to unlocked)
         enterPin("1234")
         assertEquals("Kiosk unlocked" to 1, ShadowToast.getTextOfLatestToast() to unlocked)
+
+        // The PIN is the kiosk_pin setting once one is saved
+        activity.getSharedPreferences("kiosk_settings", 0).edit().putString("kiosk_pin", "2580").commit()
+        enterPin("1234")
+        assertEquals("Incorrect PIN" to 1, ShadowToast.getTextOfLatestToast() to unlocked)
+        enterPin("2580")
+        assertEquals("Kiosk unlocked" to 2, ShadowToast.getTextOfLatestToast() to unlocked)
     }
 }

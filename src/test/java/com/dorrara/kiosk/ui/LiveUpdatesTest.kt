@@ -4,12 +4,16 @@ import android.widget.TextView
 import com.dorrara.kiosk.KioskHost
 import com.dorrara.kiosk.KioskHost.text
 import com.dorrara.kiosk.R
+import com.dorrara.kiosk.api.RetrofitClient
+import com.dorrara.kiosk.sync.SocketIORealtimeService
+import com.dorrara.kiosk.sync.SocketIORealtimeService.ConnectionState
 import java.net.ServerSocket
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.AfterClass
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -61,5 +65,17 @@ class LiveUpdatesTest {
 
         call("POST", "/api/completions", """{"taskId":1,"userId":11,"completedByName":"Maria Santos"}""")
         assertTrue(KioskHost.waitFor { ShadowToast.getTextOfLatestToast() == "🔔 Task completed: Maria Santos" })
+    }
+
+    @Test
+    fun aDisconnectStopsTheRetriesOfAnUnreachableServer() {
+        KioskHost.prepare("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}")
+        RetrofitClient.loadSyncUrl(KioskHost.app)
+        val service = SocketIORealtimeService()
+        service.connect()
+        assertTrue(KioskHost.waitFor { service.connectionState.value == ConnectionState.ERROR })
+
+        service.disconnect()
+        assertFalse(KioskHost.waitFor(60) { service.connectionState.value != ConnectionState.DISCONNECTED })
     }
 }

@@ -1,6 +1,7 @@
 package com.dorrara.kiosk.ui
 
 import android.app.AlertDialog
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -99,6 +100,7 @@ class MainActivityTest {
         dialog.requireView().findViewById<View>(R.id.completeButton).performClick()
 
         assertTrue(KioskHost.waitFor { done(activity, "Mop Aisle 3") })
+        assertEquals(0xFFD1FAE5.toInt(), (tile(activity, "Mop Aisle 3").background as? ColorDrawable)?.color)
         assertTrue(KioskHost.waitFor { backend.requests("POST", "/api/completions").isNotEmpty() })
         assertTrue(backend.requests("POST", "/api/completions").single().body.readUtf8()
             .contains("\"completedByName\":\"Ana Lima\""))
@@ -134,5 +136,22 @@ class MainActivityTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(KioskHost.waitFor { backend.completions.isEmpty() && !done(activity, "Count Till") })
         assertEquals(1, backend.requests("DELETE", "/api/completions/30").size)
+    }
+
+    @Test
+    fun aTileTappedWhileTheEmployeesAreAskedForAgainWaitsForThem() {
+        KioskHost.prepare(backend.reset().url)
+        backend.failWith = 500
+        val activity = launch(tiles = 0)
+        assertTrue(KioskHost.waitFor { backend.requests("GET", "/api/employees").size == 1 })
+        backend.failWith = null
+        backend.employeesDelaySeconds = 3
+        activity.findViewById<View>(R.id.retryButton).performClick()
+        // They are asked for again 5 s after the failure; the tile is tapped while that request runs
+        assertTrue(KioskHost.waitFor { tiles(activity).size == 2 && backend.requests("GET", "/api/employees").size == 2 })
+        tile(activity, "Mop Aisle 3").performClick()
+
+        assertTrue(KioskHost.waitFor { activity.supportFragmentManager.findFragmentByTag("CompletionDialog") != null })
+        assertEquals(emptyList<Any>(), backend.requests("POST", "/api/completions"))
     }
 }
