@@ -234,8 +234,10 @@ class KioskRepository(context: Context) {
                         it.taskId == taskId && it.completedByName == completion.employeeName &&
                             it.completedAt.take(10) == completion.completedAt.take(10)
                     }?.id
-                    if (serverId != null) apiService.deleteCompletion(serverId)
-                    Log.d("KioskRepository", "✅ Deleted completion $serverId from server")
+                    if (serverId != null) {
+                        apiService.deleteCompletion(serverId)
+                        Log.d("KioskRepository", "✅ Deleted completion $serverId from server")
+                    }
                 } catch (e: Exception) {
                     Log.e("KioskRepository", "⚠️ Failed to delete from server (non-fatal)", e)
                     // Non-fatal - local deletion already succeeded
@@ -250,7 +252,8 @@ class KioskRepository(context: Context) {
     }
     
     /**
-     * Force refresh from server (re-syncs tasks and employees, replaces the synced local completions)
+     * Force refresh from server (re-syncs tasks and employees, replaces the synced local
+     * completions)
      * Returns Result.success if successful, Result.failure if offline or error
      */
     suspend fun refreshFromServer(): Result<Unit> {

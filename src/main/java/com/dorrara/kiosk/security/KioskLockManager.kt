@@ -89,7 +89,8 @@ object KioskLockManager {
             .show()
     }
 
-    // The PIN is the "kiosk_pin" setting, so it changes without a rebuild; DEFAULT_PIN until one is saved
+    // The PIN is the "kiosk_pin" setting, so it changes without a rebuild; DEFAULT_PIN until one
+    // is saved
     private fun verifyPin(context: Context, pin: String): Boolean {
         return pin == context.getSharedPreferences("kiosk_settings", Context.MODE_PRIVATE)
             .getString("kiosk_pin", DEFAULT_PIN)

@@ -97,7 +97,8 @@ class SseService {
                     
                     Log.d(TAG, "📨 Parsed event type: $eventType")
                     
-                    // Emitted on this callback's thread, so subscribers get events in the order they came
+                    // Emitted on this callback's thread, so subscribers get events in the order
+                    // they came
                     runBlocking {
                         when (eventType) {
                             "connected" -> {
