@@ -77,7 +77,7 @@ class MainActivity : AppCompatActivity() {
         debugLog("Repository created, Device ID: ${deviceId.take(8)}")
         
         // Schedule background sync for website updates (if enabled)
-        if (getSharedPreferences("kiosk_settings", 0).getBoolean("sync_enabled", true)) {
+        if (getSharedPreferences("kiosk_settings", Context.MODE_PRIVATE).getBoolean("sync_enabled", true)) {
             // This is checked once per onCreate; turning sync off later does not cancel work
             // already scheduled here.
             SyncScheduler.schedulePeriodicSync(this)
@@ -141,7 +141,7 @@ class MainActivity : AppCompatActivity() {
         }
         
         // Check if SSE is enabled
-        val sseEnabled = getSharedPreferences("kiosk_settings", 0)
+        val sseEnabled = getSharedPreferences("kiosk_settings", Context.MODE_PRIVATE)
             .getBoolean("sse_enabled", true)
         
         // sse_enabled defaults to true and is read only here, so a change needs the activity to be
@@ -454,7 +454,7 @@ class MainActivity : AppCompatActivity() {
                 updateInfoBoard("\u2713 ${task.title} reset to open", InfoBoardType.SUCCESS)
                 
                 // Check if sync is enabled in settings
-                val syncEnabled = getSharedPreferences("kiosk_settings", 0)
+                val syncEnabled = getSharedPreferences("kiosk_settings", Context.MODE_PRIVATE)
                     .getBoolean("sync_enabled", true)
                 
                 // The setting is read again on every reset, so a change made in SettingsActivity
@@ -523,7 +523,7 @@ class MainActivity : AppCompatActivity() {
                 updateInfoBoard(infoBoardMessage, InfoBoardType.SUCCESS)
                 
                 // Check if sync is enabled in settings
-                val syncEnabled = getSharedPreferences("kiosk_settings", 0)
+                val syncEnabled = getSharedPreferences("kiosk_settings", Context.MODE_PRIVATE)
                     .getBoolean("sync_enabled", true)
                 
                 // The setting is read per completion, like in resetTask. The task is already saved
