@@ -31,7 +31,7 @@ class TaskRepository(
     suspend fun getActiveTasks(): Result<List<Task>> = withContext(Dispatchers.IO) {
         try {
             // Fetch active tasks
-            val taskIdsResponse = apiService.getActiveTasks()
+            val taskResponses = apiService.getActiveTasks()
 
             // Fetch completions (optional - if not available, continue without it)
             val completionsList = try {
@@ -51,12 +51,12 @@ class TaskRepository(
             android.util.Log.d("TaskRepository", "Completed task IDs: $completedTaskIds")
 
             // Map to Task models and determine if completed
-            val tasks = taskIdsResponse.map { taskId ->
-                val isCompleted = completedTaskIds.contains(taskId.id)
-                android.util.Log.d("TaskRepository", "Task ${taskId.id} '${taskId.title}': isCompleted = $isCompleted")
+            val tasks = taskResponses.map { taskResponse ->
+                val isCompleted = completedTaskIds.contains(taskResponse.id)
+                android.util.Log.d("TaskRepository", "Task ${taskResponse.id} '${taskResponse.title}': isCompleted = $isCompleted")
                 // The copied flag replaces whatever completion state toModel produced, so the
                 // completions list alone decides it.
-                taskId.toModel().copy(isCompleted = isCompleted)
+                taskResponse.toModel().copy(isCompleted = isCompleted)
             }
 
             android.util.Log.d("TaskRepository", "Total tasks: ${tasks.size}, Completed: ${tasks.count { it.isCompleted }}, Open: ${tasks.count { !it.isCompleted }}")
