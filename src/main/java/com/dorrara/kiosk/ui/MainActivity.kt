@@ -289,9 +289,8 @@ class MainActivity : AppCompatActivity() {
                 android.util.Log.d("MainActivity", "Loading employees from API...")
 
                 val response = RetrofitClient.apiService.getEmployees()
-                val employeeDTOs = response
 
-                employees = employeeDTOs.map { it.toModel() }
+                employees = response.map { it.toModel() }
                 employeesLoaded = true
 
                 android.util.Log.d("MainActivity", "✅ Loaded ${employees.size} employees")

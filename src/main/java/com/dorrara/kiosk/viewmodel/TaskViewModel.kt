@@ -6,8 +6,6 @@ import androidx.lifecycle.viewModelScope
 import com.dorrara.kiosk.models.Task
 import com.dorrara.kiosk.repository.TaskRepository
 import com.dorrara.kiosk.ui.UiState
-import kotlin.comparisons.compareBy
-import kotlin.comparisons.thenBy
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
