@@ -294,7 +294,7 @@ class KioskRepository(context: Context) {
                 // Insert fresh completions from server
                 val completionEntities = completions.map { it.toEntity() }
                 database.completionDao().insertAll(completionEntities)
-                pending.forEach { database.completionDao().insert(it.copy(id = 0)) }
+                database.completionDao().insertAll(pending.map { it.copy(id = 0) })
                 Log.d("KioskRepository", "✅ Synced ${completionEntities.size} fresh completions to SQLite")
                 
                 // Verify what we have locally
